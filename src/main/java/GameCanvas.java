@@ -707,14 +707,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // winTimer rises once per winning result paint, so the score stays up for
                         // 11 paints.
                         if (this.winTimer <= 10) {
-                            BitmapFont.drawString(
+                            BitmapFont.drawAligned(
                                     graphics,
                                     "Arrow " + state.arrowsLeft,
                                     (this.screenWidth - this.font.stringWidth("rhj")) / 2,
                                     getWidth() / 2 + 5,
                                     0
                             );
-                            BitmapFont.drawString(
+                            BitmapFont.drawAligned(
                                     graphics,
                                     "Score " + state.score,
                                     (this.screenWidth - this.font.stringWidth("rhj: " + state.score)) / 2,
@@ -743,7 +743,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         this.hunter.resultScreen.paint(graphics);
                         this.display.setCurrent(this.hunter.resultScreen);
                     } else if (nearMiss) {
-                        BitmapFont.drawString(
+                        BitmapFont.drawAligned(
                                 graphics,
                                 "   You were Close!",
                                 90,
@@ -753,7 +753,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 } else {
                     if (!this.lost && !this.hitsTarget() && !this.hitsFlash()) {
-                        BitmapFont.drawString(
+                        BitmapFont.drawAligned(
                                 graphics,
                                 "              You Lost!",
                                 70,
@@ -762,7 +762,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         );
                     } else {
                         if (this.lost) {
-                            BitmapFont.drawString(
+                            BitmapFont.drawAligned(
                                     graphics,
                                     "            You Lost!",
                                     70,
@@ -802,7 +802,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             } else if (!this.hitsTarget() && !this.hitsFlash()) {
                 if (this.lost) {
-                    BitmapFont.drawString(
+                    BitmapFont.drawAligned(
                             graphics,
                             "               You Lost!",
                             40,
@@ -835,14 +835,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             } else if (won) {
                 if (this.winTimer <= 10) {
-                    BitmapFont.drawString(
+                    BitmapFont.drawAligned(
                             graphics,
                             "ARROW" + state.arrowsLeft,
                             (this.screenWidth - this.font.stringWidth("rhj")) / 2,
                             getWidth() / 2 + 5,
                             0
                     );
-                    BitmapFont.drawString(
+                    BitmapFont.drawAligned(
                             graphics,
                             "SCORE " + state.score,
                             (this.screenWidth - this.font.stringWidth("rhj: " + state.score)) / 2,
@@ -873,7 +873,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.display.setCurrent(this.hunter.resultScreen);
             } else {
                 if (nearMiss) {
-                    BitmapFont.drawString(
+                    BitmapFont.drawAligned(
                             graphics,
                             "  You were Close! ",
                             70,
@@ -973,7 +973,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (started) {
                         g.setColor(255, 255, 255);
                         g.drawImage(Image.createImage("/scoreBord.png"), 50, 2, 20);
-                        BitmapFont.drawString(
+                        BitmapFont.drawAligned(
                                 g,
                                 "Search for another Archer",
                                 55, 8,
@@ -1009,14 +1009,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                     g.setColor(0, 0, 0);
 
-                    BitmapFont.drawString(
+                    BitmapFont.drawAligned(
                             g,
                             "SCORE " + state.score,
                             10, 10,
                             0
                     );
 
-                    BitmapFont.drawString(
+                    BitmapFont.drawAligned(
                             g,
                             "ARROW " + state.arrowsLeft,
                             maxX - 83, 10,

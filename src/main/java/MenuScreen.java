@@ -275,7 +275,7 @@ public final class MenuScreen extends Canvas implements Runnable {
                         }
                         g.drawString("Exit", 263, 220, 0);
                     }
-                    game.screen.state = 0;
+                    game.resultScreen.state = 0;
                 }
                 g.setClip(0, 0, 320, 240);
             } catch (Exception e) {
@@ -377,6 +377,9 @@ public final class MenuScreen extends Canvas implements Runnable {
                 case KEY_STAR:
                     System.out.println("come in ");
                     if (!busy) {
+                        // A move not yet painted would reset the sweep and leave busy set.
+                        downPressed = false;
+                        upPressed = false;
                         busy = true;
                         animState = 4; // trigger animation in paint()
                         animating = false;
@@ -450,7 +453,7 @@ public final class MenuScreen extends Canvas implements Runnable {
             int i;
 
             // Shift items to the left
-            for (i = 0; i < itemCount; i++) {
+            for (i = index; i < itemCount; i++) {
                 items[i] = items[i + 1];
             }
             items[itemCount] = null; // Clear the last item
