@@ -401,8 +401,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /**
      * Images load only while still null, so each is created once per canvas, except the two button
-     * images, which reload on every show. The thread is started or woken before visible is set,
-     * and refreshCommands runs last.
+     * images, which reload on every show. visible is set before the thread is started or woken,
+     * so that it does not wait again, and refreshCommands runs last.
      */
     public final void showNotify() {
         try {
@@ -475,6 +475,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             System.out.println("error in creatint g");
         }
 
+        this.visible = true;
         try {
             if (this.gameThread == null) {
                 this.gameThread = new Thread(this);
@@ -487,7 +488,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         } catch (Exception e) {
             ;
         }
-        this.visible = true;
         this.state.paused = false;
         this.refreshCommands();
     }

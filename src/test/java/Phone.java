@@ -25,7 +25,7 @@ final class Phone {
     static TheHunter newGame() {
         TheHunter hunter = start();
         hunter.menu.keyPressed(-6);
-        waitFor(() -> shown(hunter) == hunter.canvas && hunter.state.phase == 2);
+        waitFor(() -> shown(hunter) == hunter.canvas && hunter.canvas.readyToShoot && field(hunter.canvas, "rightCommand") != null);
         return hunter;
     }
 
@@ -51,9 +51,13 @@ final class Phone {
         }
     }
 
-    static Object field(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
+    static Object field(Object owner, String name) {
+        try {
+            Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 }
