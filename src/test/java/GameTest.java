@@ -64,6 +64,7 @@ public class GameTest {
         waitForAiming();
         assertEquals(10, hunter.state.arrowsLeft);
         assertEquals(175, hunter.state.aimY);
+        assertFalse(hunter.state.flashVisible);
     }
 
     @Test
@@ -81,6 +82,7 @@ public class GameTest {
         shootOnFrameZero();
         Phone.waitFor(() -> Phone.shown(hunter) == hunter.resultScreen);
         assertEquals("SCORE  0", Phone.field(hunter.resultScreen, "title"));
+        assertTrue(((String) Phone.field(hunter.resultScreen, "message")).endsWith("match up to the potential of Arjuna."));
         assertTrue(hunter.canvas.finished && !hunter.resultPending && !hunter.resultScreen.backEnabled);
         assertSame(hunter.menu.menuCommand, Phone.field(hunter.resultScreen, "rightSoft"));
 

@@ -57,6 +57,13 @@ public class TheHunterTest {
     }
 
     @Test
+    public void aTapOnARowSelectsIt() {
+        hunter.menu.pointerPressed(100, 200);
+        assertEquals(2, hunter.menu.selectedIndex);
+        Phone.waitFor(() -> Phone.shown(hunter) == hunter.resultScreen && hunter.resultScreen.helpMode);
+    }
+
+    @Test
     public void removeItemRemovesTheItemAtItsIndex() throws Exception {
         hunter.menu.removeItem(2);
         String[] items = (String[]) Phone.field(hunter.menu, "items");
