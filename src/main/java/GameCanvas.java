@@ -223,11 +223,11 @@ public final class GameCanvas extends Canvas implements Runnable {
      * path. Each matching region fires.
      */
     public final void pointerPressed(int x, int y) {
-        if (x >= 0 && x <= 60 && y >= 290 && y <= 320) {
+        if (x >= 0 && x <= 60 && y >= 205 && y <= 240) {
             this.keyPressed(-6);
         }
 
-        if (x >= 180 && x <= 240 && y >= 290 && y <= 320) {
+        if (x >= 200 && x <= 320 && y >= 205 && y <= 240) {
             this.keyPressed(-7);
         }
 
@@ -276,13 +276,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /**
      * Keys only set flags in state; the run thread turns held direction flags into movement.
-     * Firing depends on readyToShoot alone and does not check paused.
+     * Firing needs readyToShoot and no shot already fired, so one arrow scores once; it does not
+     * check paused.
      */
     public final void keyPressed(int keyCode) {
 
         // Handle the "shoot" key ('*' or left soft key)
         if (keyCode == 42 || keyCode == -6) {
-            if (this.readyToShoot) {
+            if (this.readyToShoot && !this.state.shotFired) {
                 if (!this.state.muted) {
                     this.hunter.playSound(1);
                 }
@@ -314,7 +315,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         // Handle "shoot" key (keypad '5')
-        if ((keyCode == 53 || keyCode == 103) && this.readyToShoot) {
+        if ((keyCode == 53 || keyCode == 103) && this.readyToShoot && !this.state.shotFired) {
             if (!this.state.muted) {
                 this.hunter.playSound(1);
             }
@@ -1071,7 +1072,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         g.drawImage(arrowImage, state.aimX - 1, state.arrowY, 0);
                     }
 
-                    if (!hitsTarget()) {
+                    if (!hitsTarget() && !hitsFlash()) {
                         if (state.arrowsLeft > 0) {
                             // On a miss with arrows left, the message shows while stateTimer is
                             // below 20. advanceLevel acts only once stateTimer exceeds 20, so at
@@ -1206,7 +1207,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         case 2:
                             try {
                                 // readyToShoot stays true from here until phase 3 clears it.
-                                // keyPressed fires only while it is set.
+                                // keyPressed fires only while it is set and shotFired is not.
                                 this.readyToShoot = true;
                                 if (this.state.shotFired) {
                                     this.state.phase = 3;
@@ -1431,9 +1432,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 } else {
                     // While hidden, the thread blocks here until showNotify calls notify.
-                    // Object.wait must hold the monitor, hence the synchronized block.
+                    // Object.wait must hold the monitor, hence the synchronized block; visible is
+                    // read again under it, so a show since the check above is not missed.
                     synchronized (this) {
-                        this.wait();
+                        if (!this.visible) {
+                            this.wait();
+                        }
                     }
                 }
 
@@ -1471,8 +1475,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Unlike hitsTarget, the crosshair must cover the whole hit rectangle. For frameIndex
             // 0 the rectangle starts at (86+64, 184+6) = (150, 190) and is 7 by 7. So aimX <= 150,
             // aimX + width >= 157, aimY <= 190 and aimY + height >= 197. Any exception, including
-            // a null targetImage, counts as a miss.
-            return this.state.aimX <= this.flashXs[this.state.frameIndex] + this.flashHitOffsetX[this.state.frameIndex] && this.state.aimX + this.targetImage.getWidth() >= this.flashXs[this.state.frameIndex] + this.flashHitOffsetX[this.state.frameIndex] + this.flashHitWidths[this.state.frameIndex] && this.state.aimY <= this.flashYs[this.state.frameIndex] + this.flashHitOffsetY[this.state.frameIndex] && this.state.aimY + this.targetImage.getHeight() >= this.flashYs[this.state.frameIndex] + this.flashHitOffsetY[this.state.frameIndex] + this.flashHitHeights[this.state.frameIndex];
+            // a null targetImage, counts as a miss, and so does a flash that is not visible.
+            return this.state.flashVisible && this.state.aimX <= this.flashXs[this.state.frameIndex] + this.flashHitOffsetX[this.state.frameIndex] && this.state.aimX + this.targetImage.getWidth() >= this.flashXs[this.state.frameIndex] + this.flashHitOffsetX[this.state.frameIndex] + this.flashHitWidths[this.state.frameIndex] && this.state.aimY <= this.flashYs[this.state.frameIndex] + this.flashHitOffsetY[this.state.frameIndex] && this.state.aimY + this.targetImage.getHeight() >= this.flashYs[this.state.frameIndex] + this.flashHitOffsetY[this.state.frameIndex] + this.flashHitHeights[this.state.frameIndex];
         } catch (Exception e) {
             return false;
         }

@@ -94,7 +94,7 @@ public final class MenuScreen extends Canvas implements Runnable {
             g.setColor(128, 128, 128);
             if (title != null) {
                 if (itemCount <= 0) {
-                    BitmapFont.drawAligned(g, "", (screenWidth - g.getFont().stringWidth(title)) / 2 + 1, listTop, align);
+                    BitmapFont.drawAligned(g, title, (screenWidth - g.getFont().stringWidth(title)) / 2 + 1, listTop, align);
                 } else {
                     for (int i = firstVisible; i <= lastVisible; i++) {
 
@@ -396,10 +396,10 @@ public final class MenuScreen extends Canvas implements Runnable {
     public final void pointerPressed(int x, int y) {
         // Taps reuse the -6 path. The four row areas set selectedIndex to 0-3 directly, regardless
         // of firstVisible, and run the same arrow animation.
-        if (((x >= 0) && (x <= (70))) && ((y >= 290) && (y <= 320))) {
+        if (((x >= 0) && (x <= (70))) && ((y >= 205) && (y <= 240))) {
             keyPressed(-6);
         }
-        if ((x >= 170) && (x <= 240) && (y >= 290) && (y <= 320)) {
+        if ((x >= 200) && (x <= 320) && (y >= 205) && (y <= 240)) {
             keyPressed(-7);
         }
         if (x >= 50 && x <= 200 && y >= 125 && y <= 152) {
@@ -453,10 +453,10 @@ public final class MenuScreen extends Canvas implements Runnable {
             int i;
 
             // Shift items to the left
-            for (i = index; i < itemCount; i++) {
+            for (i = index; i < itemCount - 1; i++) {
                 items[i] = items[i + 1];
             }
-            items[itemCount] = null; // Clear the last item
+            items[itemCount - 1] = null; // Clear the last item
 
             // Decrement item count
             itemCount--;
@@ -477,6 +477,7 @@ public final class MenuScreen extends Canvas implements Runnable {
 
     /**
      * Repaints about every 100 ms while running is true; otherwise it waits until notified.
+     * releaseImages notifies once it has cleared thread, and the loop then ends.
      */
     public final void run() {
         try {
@@ -491,7 +492,9 @@ public final class MenuScreen extends Canvas implements Runnable {
                     }
                 } else {
                     synchronized (this) {
-                        this.wait();
+                        if (currentThread == thread) {
+                            this.wait();
+                        }
                     }
                 }
             }
@@ -527,6 +530,9 @@ public final class MenuScreen extends Canvas implements Runnable {
         rightButtonImage = null;
         leftButtonImage = null;
         thread = null;
+        synchronized (this) {
+            notify();
+        }
         System.gc();
     }
 

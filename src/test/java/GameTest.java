@@ -59,6 +59,7 @@ public class GameTest {
     public void aHitScoresAndRaisesTheLevelWithoutCostingAnArrow() {
         hunter.state.aimY = 20;
         shootOnFrameZero();
+        hunter.canvas.keyPressed(53);
         assertEquals(1100, hunter.state.score);
         assertEquals(2, hunter.state.level);
         waitForAiming();
@@ -74,6 +75,11 @@ public class GameTest {
         assertEquals(9, hunter.state.arrowsLeft);
         assertEquals(0, hunter.state.score);
         assertEquals(1, hunter.state.level);
+
+        // A tap on the drawn Shoot button (0, 205) shoots too.
+        Phone.waitFor(() -> hunter.canvas.readyToShoot);
+        hunter.canvas.pointerPressed(30, 220);
+        Phone.waitFor(() -> hunter.state.arrowsLeft == 8);
     }
 
     @Test
@@ -126,6 +132,10 @@ public class GameTest {
         assertEquals(10, hunter.state.arrowsLeft);
         assertEquals(2, hunter.state.phase);
         assertFalse(hunter.state.paused);
+
+        // A tap on the drawn Pause button (200, 205) pauses too.
+        hunter.canvas.pointerPressed(260, 220);
+        Phone.waitFor(() -> Phone.shown(hunter) == hunter.menu);
     }
 
     @Test
@@ -177,6 +187,7 @@ public class GameTest {
         assertTrue(hits(112, 12) && hits(129, 27));
         assertFalse(hits(111, 20) || hits(130, 20) || hits(120, 11) || hits(120, 28));
         // Frame 0's flash box is 7 x 7 at (150, 190); the crosshair must cover it whole.
+        hunter.state.flashVisible = true;
         assertTrue(hits(142, 182) && hits(150, 190));
         assertFalse(hits(141, 186) || hits(151, 186) || hits(146, 181) || hits(146, 191));
     }

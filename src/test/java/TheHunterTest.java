@@ -69,6 +69,14 @@ public class TheHunterTest {
         String[] items = (String[]) Phone.field(hunter.menu, "items");
         assertEquals(4, hunter.menu.itemCount);
         assertEquals("New Game Sound About Exit", items[0] + " " + items[1] + " " + items[2] + " " + items[3]);
+
+        // A full menu of 20 items loses its last item too.
+        while (hunter.menu.itemCount < 20) {
+            hunter.menu.addItem("Row");
+        }
+        hunter.menu.removeItem(19);
+        assertEquals(19, hunter.menu.itemCount);
+        assertEquals(null, items[19]);
     }
 
     @Test
