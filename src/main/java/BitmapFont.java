@@ -26,7 +26,7 @@ public final class BitmapFont {
      * Printable ASCII 33-126 comes from the table, space is 4 px and tab is 8 px. Any other
      * character has zero width and is never drawn.
      */
-    private static int arr(char ch) {
+    private static int charWidth(char ch) {
         if (ch > ' ' && ch < 127) {
             return widths[ch - 33];
         } else if (ch == ' ') {
@@ -61,7 +61,7 @@ public final class BitmapFont {
 
         for (int i = 0; i < length; i++) {
             char c = text.charAt(i);
-            width += arr(c);
+            width += charWidth(c);
         }
 
         return width;
@@ -163,7 +163,7 @@ public final class BitmapFont {
             g.setClip(x, y, widths[c - 33], 12);
             g.drawImage(texture, x - offsets[c - 33], y, Graphics.LEFT | Graphics.TOP);
         } else {
-            return arr(c);
+            return charWidth(c);
         }
         return widths[c - 33];
     }

@@ -17,7 +17,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     TheHunter hunter;
     private GameState state;
     private Thread gameThread;
-    public Image[] frameImages = new Image[17];
+    public Image[] flashImages = new Image[17];
     public Image leftButtonImage;
     public Image rightButtonImage;
     public Image[] spriteImages = new Image[17];
@@ -430,8 +430,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Loads /f1.png to /f16.png and /1.png to /16.png. The arrays have 17 slots, but index
             // 16 is never filled or read, since frameIndex stops at 15.
             for(index = 0; index < 16; ++index) {
-                if (this.frameImages[index] == null) {
-                    this.frameImages[index] = Image.createImage("/f" + (index + 1) + ".png");
+                if (this.flashImages[index] == null) {
+                    this.flashImages[index] = Image.createImage("/f" + (index + 1) + ".png");
                 }
                 if (this.spriteImages[index] == null) {
                     this.spriteImages[index] = Image.createImage("/" + (index + 1) + ".png");
@@ -668,7 +668,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Draws three blast images nested around the crosshair, each 2 px further up and left than the
      * last. Their offsets from (aimX, arrowY) are (+1, +4), (-2, +1) and (-4, -1).
      */
-    private void drawArrows(Graphics graphics, int unused) {
+    private void drawBlast(Graphics graphics) {
         if (this.blast1Image != null) {
             graphics.drawImage(this.blast1Image, this.state.aimX + 1, this.state.arrowY + 4, 0);
         }
@@ -928,7 +928,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 if (this.state.flashVisible && overlayFrames[this.state.frameIndex] != null) {
                     graphics.drawImage(
-                            this.frameImages[this.state.frameIndex],
+                            this.flashImages[this.state.frameIndex],
                             this.flashXs[this.state.frameIndex],
                             this.flashYs[this.state.frameIndex],
                             0
@@ -994,7 +994,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (state.level < 3) {
                             drawHud(null, spriteImages, g);
                         } else if (state.level < 6) {
-                            drawHud(frameImages, spriteImages, g);
+                            drawHud(flashImages, spriteImages, g);
                         }
                     } catch (Exception ignore) {}
 
@@ -1040,8 +1040,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         g.drawImage(spriteImages[state.frameIndex], targetXs[state.frameIndex], targetYs[state.frameIndex], 0);
                     }
 
-                    if (state.flashVisible && frameImages[state.frameIndex] != null) {
-                        g.drawImage(frameImages[state.frameIndex], flashXs[state.frameIndex], flashYs[state.frameIndex], 0);
+                    if (state.flashVisible && flashImages[state.frameIndex] != null) {
+                        g.drawImage(flashImages[state.frameIndex], flashXs[state.frameIndex], flashYs[state.frameIndex], 0);
                     }
 
                     if (state.arrowAboveTarget) {
@@ -1062,8 +1062,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         g.drawImage(spriteImages[state.frameIndex], targetXs[state.frameIndex], targetYs[state.frameIndex], 0);
                     }
 
-                    if (state.flashVisible && frameImages[state.frameIndex] != null) {
-                        g.drawImage(frameImages[state.frameIndex], flashXs[state.frameIndex], flashYs[state.frameIndex], 0);
+                    if (state.flashVisible && flashImages[state.frameIndex] != null) {
+                        g.drawImage(flashImages[state.frameIndex], flashXs[state.frameIndex], flashYs[state.frameIndex], 0);
                     }
 
                     if (hitsTarget() || hitsFlash()) {
@@ -1104,7 +1104,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (hitsTarget() || hitsFlash()) {
                         if (state.level <= 5) {
                             if (!nearMiss) {
-                                drawArrows(g, 1);
+                                drawBlast(g);
                             } else {
                                 if (stateTimer < 20) {
                                     won = false;
@@ -1122,7 +1122,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (state.level > 5 || state.score >= 5000) {
                             if (stateTimer < 20) {
                                 if (!nearMiss) {
-                                    drawArrows(g, 1);
+                                    drawBlast(g);
                                 }
                                 won = true;
                                 drawMessage(g);

@@ -275,7 +275,7 @@ public final class MenuScreen extends Canvas implements Runnable {
                         }
                         g.drawString("Exit", 263, 220, 0);
                     }
-                    game.resultScreen.state = 0;
+                    game.resultScreen.firstLine = 0;
                 }
                 g.setClip(0, 0, 320, 240);
             } catch (Exception e) {

@@ -25,7 +25,7 @@ public final class ResultScreen extends Canvas {
     /**
      * The first text line shown.
      */
-    int state = 0;
+    int firstLine = 0;
     private String title = "";
     private String message = "";
     private Font f = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
@@ -128,8 +128,8 @@ public final class ResultScreen extends Canvas {
         g.setFont(f);
         Vector lines = lines();
         g.setClip(0, textTop, 320, textBottom - textTop);
-        for (int i = state; i < lines.size(); i++) {
-            g.drawString((String) lines.elementAt(i), 10, textTop + (i - state) * f.getHeight(), Graphics.TOP | Graphics.LEFT);
+        for (int i = firstLine; i < lines.size(); i++) {
+            g.drawString((String) lines.elementAt(i), 10, textTop + (i - firstLine) * f.getHeight(), Graphics.TOP | Graphics.LEFT);
         }
         g.setClip(0, 0, 320, 240);
         if (leftSoft != null) {
@@ -143,13 +143,13 @@ public final class ResultScreen extends Canvas {
     public final void keyPressed(int keyCode) {
         switch (getGameAction(keyCode)) {
             case UP:
-                if (state > 0) {
-                    state--;
+                if (firstLine > 0) {
+                    firstLine--;
                 }
                 break;
             case DOWN:
-                if (state < lastStart()) {
-                    state++;
+                if (firstLine < lastStart()) {
+                    firstLine++;
                 }
                 break;
         }

@@ -104,13 +104,13 @@ public class TheHunterTest {
         for (int i = 0; i < 100; i++) {
             hunter.resultScreen.keyPressed(-2);
         }
-        int last = hunter.resultScreen.state;
+        int last = hunter.resultScreen.firstLine;
         assertTrue(last > 0);
         hunter.resultScreen.keyPressed(-2);
-        assertEquals(last, hunter.resultScreen.state);
+        assertEquals(last, hunter.resultScreen.firstLine);
         for (int i = 0; i <= last; i++) {
             hunter.resultScreen.keyPressed(-1);
         }
-        assertEquals(0, hunter.resultScreen.state);
+        assertEquals(0, hunter.resultScreen.firstLine);
     }
 }
