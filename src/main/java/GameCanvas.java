@@ -54,10 +54,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private short stateTimer;
     private short frameCounter;
-    /**
-     * Font.getFont(0, 1, 0) is the system face, bold, at medium size.
-     */
-    private Font font = Font.getFont(0, 1, 0);
+    private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
     private boolean nearMiss = false;
     private int[] bowXs;
     private int[] bowYs;
@@ -282,7 +279,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void keyPressed(int keyCode) {
 
         // Handle the "shoot" key ('*' or left soft key)
-        if (keyCode == 42 || keyCode == -6) {
+        if (keyCode == KEY_STAR || keyCode == -6) {
             if (this.readyToShoot && !this.state.shotFired) {
                 if (!this.state.muted) {
                     this.hunter.playSound(1);
@@ -291,31 +288,31 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.resetRound();
                 this.recordShot();
             }
-        } else if ((keyCode == 35 || keyCode == -7) && this.rightCommand != null && this.commandListener != null) {
+        } else if ((keyCode == KEY_POUND || keyCode == -7) && this.rightCommand != null && this.commandListener != null) {
             // Handle the right command key ('#' or right soft key)
             this.commandListener.commandAction(this.rightCommand, this);
         }
 
         // Handle movement (arrows / 4 / 6 / 2 / 8)
-        if (keyCode == 52 || keyCode == -3 || keyCode == 102) {
+        if (keyCode == KEY_NUM4 || keyCode == -3 || keyCode == 102) {
             // Move left
             this.state.leftPressed = true;
 
-        } else if (keyCode == 54 || keyCode == -4 || keyCode == 104) {
+        } else if (keyCode == KEY_NUM6 || keyCode == -4 || keyCode == 104) {
             // Move right
             this.state.rightPressed = true;
 
-        } else if (keyCode == 50 || keyCode == -1 || keyCode == 116) {
+        } else if (keyCode == KEY_NUM2 || keyCode == -1 || keyCode == 116) {
             // Move up
             this.state.upPressed = true;
 
-        } else if (keyCode == 56 || keyCode == -2 || keyCode == 98) {
+        } else if (keyCode == KEY_NUM8 || keyCode == -2 || keyCode == 98) {
             // Move down
             this.state.downPressed = true;
         }
 
         // Handle "shoot" key (keypad '5')
-        if ((keyCode == 53 || keyCode == 103) && this.readyToShoot && !this.state.shotFired) {
+        if ((keyCode == KEY_NUM5 || keyCode == 103) && this.readyToShoot && !this.state.shotFired) {
             if (!this.state.muted) {
                 this.hunter.playSound(1);
             }
@@ -532,12 +529,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Draws the archer over innerBackground. Before a shot it draws only during the intro. After a
      * shot, archerPose picks the images, and drawTicks above 10 and above 20 moves it to poses 2
-     * and 3. Anchor 20 is TOP|LEFT.
+     * and 3.
      */
     private void drawArcher(Graphics graphics) {
         try {
             if (this.innerBackground != null) {
-                graphics.drawImage(this.innerBackground, 0, 0, 20);
+                graphics.drawImage(this.innerBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
             }
 
             if (!this.state.shotFired) {
@@ -546,9 +543,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
 
                 try {
-                    graphics.drawImage(Image.createImage("/Arjun1.png"), 107, 80, 20);
+                    graphics.drawImage(Image.createImage("/Arjun1.png"), 107, 80, Graphics.TOP | Graphics.LEFT);
                     if (this.arrowImage != null) {
-                        graphics.drawImage(this.arrowImage, 144, 63, 20);
+                        graphics.drawImage(this.arrowImage, 144, 63, Graphics.TOP | Graphics.LEFT);
                     }
 
                     if (this.bowReleaseFrame == null) {
@@ -556,7 +553,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
 
                     if (this.bowReleaseFrame != null) {
-                        graphics.drawImage(this.bowReleaseFrame, 112, 93, 20);
+                        graphics.drawImage(this.bowReleaseFrame, 112, 93, Graphics.TOP | Graphics.LEFT);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -574,15 +571,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 this.bowIdleFrame = Image.createImage("/dhanush0.png");
                             }
 
-                            graphics.drawImage(Image.createImage("/Arjun1.png"), 107, 80, 20);
+                            graphics.drawImage(Image.createImage("/Arjun1.png"), 107, 80, Graphics.TOP | Graphics.LEFT);
                             if (this.bowIdleFrame != null) {
-                                graphics.drawImage(this.bowIdleFrame, this.bowXs[0], this.bowYs[0], 20);
+                                graphics.drawImage(this.bowIdleFrame, this.bowXs[0], this.bowYs[0], Graphics.TOP | Graphics.LEFT);
                             }
 
                             // Clearing the field after drawing means this image is reloaded on the
                             // next paint.
                             this.bowIdleFrame = null;
-                            graphics.drawImage(this.arrowImage, 144, 63, 20);
+                            graphics.drawImage(this.arrowImage, 144, 63, Graphics.TOP | Graphics.LEFT);
                             if (this.state.drawTicks > 10) {
                                 ++this.state.archerPose;
                             }
@@ -596,13 +593,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 this.bowDrawFrame = Image.createImage("/dhanush1.png");
                             }
 
-                            graphics.drawImage(Image.createImage("/Arjun2.png"), 107, 80, 20);
+                            graphics.drawImage(Image.createImage("/Arjun2.png"), 107, 80, Graphics.TOP | Graphics.LEFT);
                             if (this.bowDrawFrame != null) {
-                                graphics.drawImage(this.bowDrawFrame, this.bowXs[1], this.bowYs[1], 20);
+                                graphics.drawImage(this.bowDrawFrame, this.bowXs[1], this.bowYs[1], Graphics.TOP | Graphics.LEFT);
                             }
 
                             if (this.arrowImage != null) {
-                                graphics.drawImage(this.arrowImage, 144, 63, 20);
+                                graphics.drawImage(this.arrowImage, 144, 63, Graphics.TOP | Graphics.LEFT);
                             }
 
                             if (this.state.drawTicks > 20) {
@@ -620,13 +617,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 this.bowReleaseFrame = Image.createImage("/dhanush2.png");
                             }
 
-                            graphics.drawImage(Image.createImage("/Arjun3.png"), 107, 80, 20);
+                            graphics.drawImage(Image.createImage("/Arjun3.png"), 107, 80, Graphics.TOP | Graphics.LEFT);
                             if (this.state.drawTicks > 8) {
-                                graphics.drawImage(this.bowReleaseFrame, this.bowXs[2], this.bowYs[2], 20);
+                                graphics.drawImage(this.bowReleaseFrame, this.bowXs[2], this.bowYs[2], Graphics.TOP | Graphics.LEFT);
                             }
 
                             if (this.arrowImage != null) {
-                                graphics.drawImage(this.arrowImage, 144, 63, 20);
+                                graphics.drawImage(this.arrowImage, 144, 63, Graphics.TOP | Graphics.LEFT);
                             }
 
                             this.bowReleaseFrame = null;
@@ -642,13 +639,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 this.bowReleaseFrame = Image.createImage("/dhanush2.png");
                             }
 
-                            graphics.drawImage(Image.createImage("/Arjun3.png"), 107, 80, 20);
+                            graphics.drawImage(Image.createImage("/Arjun3.png"), 107, 80, Graphics.TOP | Graphics.LEFT);
                             if (this.state.drawTicks > 8) {
-                                graphics.drawImage(this.bowReleaseFrame, this.bowXs[2], this.bowYs[2], 20);
+                                graphics.drawImage(this.bowReleaseFrame, this.bowXs[2], this.bowYs[2], Graphics.TOP | Graphics.LEFT);
                             }
 
                             if (this.arrowImage != null) {
-                                graphics.drawImage(this.arrowImage, 144, 63, 20);
+                                graphics.drawImage(this.arrowImage, 144, 63, Graphics.TOP | Graphics.LEFT);
                             }
 
                             this.bowReleaseFrame = null;
@@ -749,7 +746,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 "   You were Close!",
                                 90,
                                 190,
-                                20
+                                Graphics.TOP | Graphics.LEFT
                         );
                     }
                 } else {
@@ -759,7 +756,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 "              You Lost!",
                                 70,
                                 190,
-                                20
+                                Graphics.TOP | Graphics.LEFT
                         );
                     } else {
                         if (this.lost) {
@@ -768,7 +765,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     "            You Lost!",
                                     70,
                                     190,
-                                    20
+                                    Graphics.TOP | Graphics.LEFT
                             );
                         }
 
@@ -808,7 +805,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             "               You Lost!",
                             40,
                             150,
-                            20
+                            Graphics.TOP | Graphics.LEFT
                     );
                 }
                 if (this.state.arrowsLeft > 0) {
@@ -879,7 +876,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             "  You were Close! ",
                             70,
                             150,
-                            20
+                            Graphics.TOP | Graphics.LEFT
                     );
                 }
 
@@ -973,12 +970,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                     if (started) {
                         g.setColor(255, 255, 255);
-                        g.drawImage(Image.createImage("/scoreBord.png"), 50, 2, 20);
+                        g.drawImage(Image.createImage("/scoreBord.png"), 50, 2, Graphics.TOP | Graphics.LEFT);
                         BitmapFont.drawAligned(
                                 g,
                                 "Search for another Archer",
                                 55, 8,
-                                20
+                                Graphics.TOP | Graphics.LEFT
                         );
                     }
                     break;
@@ -1005,7 +1002,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (targetImage != null) {
                         // The clip limits the crosshair to 320 x 240.
                         g.setClip(0, 0, 320, 240);
-                        g.drawImage(targetImage, state.aimX, state.aimY, 20);
+                        g.drawImage(targetImage, state.aimX, state.aimY, Graphics.TOP | Graphics.LEFT);
                     }
 
                     g.setColor(0, 0, 0);

@@ -84,7 +84,7 @@ public final class MenuScreen extends Canvas implements Runnable {
     public final void paint(Graphics g) {
         try {
             game.refresh();
-            g.setClip(0, 0, 320, 240);
+            g.setClip(0, 0, screenWidth, screenHeight);
             int drawY = 0;
             g.setColor(250, 210, 130);
             g.fillRect(0, 0, getWidth(), 240);
@@ -204,7 +204,7 @@ public final class MenuScreen extends Canvas implements Runnable {
                             }
 
 
-                            g.setClip(0, 0, 320, 240);
+                            g.setClip(0, 0, screenWidth, screenHeight);
                             // Highlighted item (selected menu item)
                             BitmapFont.stringWidth(items[i]);
                             // drawY counts rows from firstVisible, so the first visible item
@@ -244,7 +244,7 @@ public final class MenuScreen extends Canvas implements Runnable {
                             // Non-selected items
                             BitmapFont.drawString(g, items[i], 194, listTop + drawY * (fontHeight + rowGap));
                         }
-                        g.setClip(0, 0, 320, 240);
+                        g.setClip(0, 0, screenWidth, screenHeight);
                         drawY++;
                     }
                 }
@@ -277,7 +277,7 @@ public final class MenuScreen extends Canvas implements Runnable {
                     }
                     game.resultScreen.firstLine = 0;
                 }
-                g.setClip(0, 0, 320, 240);
+                g.setClip(0, 0, screenWidth, screenHeight);
             } catch (Exception e) {
                 e.printStackTrace();
                 System.out.println("error in a menu paint commands ");
