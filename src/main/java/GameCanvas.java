@@ -484,7 +484,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
         } catch (Exception e) {
-            ;
         }
         this.state.paused = false;
         this.refreshCommands();
@@ -560,10 +559,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                     System.out.println(" error in showMan first");
                 }
             } else {
-                if (!this.state.shotFired) {
-                    return;
-                }
-
                 switch(this.state.archerPose) {
                     case 1:
                         try {
@@ -584,7 +579,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 ++this.state.archerPose;
                             }
                         } catch (Exception e) {
-                            ;
                         }
                         break;
                     case 2:
@@ -608,7 +602,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                             this.bowDrawFrame = null;
                         } catch (Exception e) {
-                            ;
                         }
                         break;
                     case 3:
@@ -628,7 +621,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                             this.bowReleaseFrame = null;
                         } catch (Exception e) {
-                            ;
                         }
                         break;
                     case 4:
@@ -829,7 +821,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                     this.hunter.resultScreen.paint(graphics);
                     this.display.setCurrent(this.hunter.resultScreen);
                 } catch (Exception e) {
-                    ;
                 }
             } else if (won) {
                 if (this.winTimer <= 10) {
@@ -901,7 +892,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
         } catch (Exception e) {
-            ;
         }
 
     }
@@ -1216,9 +1206,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 // aimX is aimBaseX plus a value from rng.nextInRange(1, 3), so the
                                 // crosshair wobbles a few pixels around the steered position every
                                 // tick.
-                                byte b = (byte)this.rng.nextInRange(1, 3);
                                 if (!this.state.shotFired) {
-                                    this.state.aimJitter =  b;
+                                    this.state.aimJitter = this.rng.nextInRange(1, 3);
                                 } else {
                                     this.state.aimJitter = 3;
                                 }
@@ -1269,8 +1258,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         this.wait(100);
                                     }
                                 } else if (this.state.level != 2 && this.state.level != 3) {
-                                    if (this.state.level != 4 && this.state.level != 5) {
-                                    } else {
+                                    if (this.state.level == 4 || this.state.level == 5) {
                                         synchronized (this) {
                                             this.state.frameDelay = 75;
                                             this.wait(75);

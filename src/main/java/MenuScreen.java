@@ -206,7 +206,6 @@ public final class MenuScreen extends Canvas implements Runnable {
 
                             g.setClip(0, 0, screenWidth, screenHeight);
                             // Highlighted item (selected menu item)
-                            BitmapFont.stringWidth(items[i]);
                             // drawY counts rows from firstVisible, so the first visible item
                             // always sits at listTop whatever its index.
                             int rowY = listTop + drawY * (fontHeight + rowGap);
@@ -396,10 +395,10 @@ public final class MenuScreen extends Canvas implements Runnable {
     public final void pointerPressed(int x, int y) {
         // Taps reuse the -6 path. The four row areas set selectedIndex to 0-3 directly, regardless
         // of firstVisible, and run the same arrow animation.
-        if (((x >= 0) && (x <= (70))) && ((y >= 205) && (y <= 240))) {
+        if (x >= 0 && x <= 70 && y >= 205 && y <= 240) {
             keyPressed(-6);
         }
-        if ((x >= 200) && (x <= 320) && (y >= 205) && (y <= 240)) {
+        if (x >= 200 && x <= 320 && y >= 205 && y <= 240) {
             keyPressed(-7);
         }
         if (x >= 50 && x <= 200 && y >= 125 && y <= 152) {
@@ -449,7 +448,7 @@ public final class MenuScreen extends Canvas implements Runnable {
     }
 
     public final void removeItem(int index) {
-        if (0 < itemCount && itemCount > 0) {
+        if (itemCount > 0) {
             int i;
 
             // Shift items to the left
